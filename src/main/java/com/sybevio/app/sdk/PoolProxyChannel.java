@@ -90,9 +90,9 @@ public class PoolProxyChannel extends PoolProxy {
         candySdkParams.setAppId(PoolSdkConfig.getConfigByKey("ly_appid"));
         candySdkParams.setAppKey(PoolSdkConfig.getConfigByKey("ly_appkey"));
         candySdkParams.setStyleName("sdk1_0_0");
-        candySdkParams.setServerUrl("https://sdk.platform.example");
+        candySdkParams.setServerUrl(PoolSdkConfig.getConfigByKey("ly_url"));
         candySdkParams.setConfirmOrderUrl(createPayUrl());
-        candySdkParams.setBindUserUrl("https://sdk.platform.example");
+        candySdkParams.setBindUserUrl(PoolSdkConfig.getConfigByKey("ly_url"));
         // Result codes: 200 and 100 are init success and failure, mapped to 11 and -11. 201 is a
         // login. 202, 103 and 104 are pay success, failure and cancel. 203 is SKU details. Any
         // other code is only logged.
@@ -334,6 +334,7 @@ public class PoolProxyChannel extends PoolProxy {
 
     @Override
     public void showExitDialog(Activity act) {
+        exitDialog(act);
     }
 
 
