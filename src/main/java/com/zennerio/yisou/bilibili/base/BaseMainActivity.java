@@ -138,6 +138,7 @@ public abstract class BaseMainActivity extends Activity {
      * 在 UI 线程调用页面函数 onNativeMessage(id, data)
      */
     private void sendToPage(final String id, final String data) {
+        Log.d(Constant.TAG, "sendToPage " + id + " " + data);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
