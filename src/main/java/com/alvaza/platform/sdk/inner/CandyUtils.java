@@ -95,19 +95,15 @@ public class CandyUtils {
     }
 
     /**
-     * Shows a short toast on the main thread, posting it when called from another thread.
+     * Shows a short toast on the main thread.
      */
     public void showToast(final Context context, final String msg) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public boolean isLandscapeOrientation(Context context) {
