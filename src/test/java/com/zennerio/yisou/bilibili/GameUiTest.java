@@ -170,9 +170,9 @@ public class GameUiTest extends GameHarness {
         startApp(true);
         shadowOf(activity).clearNextStartedActivities();
         Files.write(new File(siteDir, "game.apk").toPath(), APK);
-        File target = new File(PathUtil.rootFilesPath(activity), "bilibili-10060.apk");
+        File target = new File(PathUtil.rootFilesPath(activity), "game-shell-10060.apk");
         target.delete();
-        AlertDialog update = checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"fileName\":\"bilibili-10060.apk\"}", true);
+        AlertDialog update = checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"fileName\":\"game-shell-10060.apk\"}", true);
         assertEquals("Discover new version", shadowOf(update).getTitle().toString());
         assertEquals("[Update][Close]", buttons(update));
         click(update, AlertDialog.BUTTON_POSITIVE);
