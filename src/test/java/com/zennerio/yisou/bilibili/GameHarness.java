@@ -172,6 +172,12 @@ public abstract class GameHarness {
         }
     }
 
+    /** The sdk:// link with which the Candy login page reports a login. */
+    protected static String link(String openId, String token) {
+        return "sdk://callback?action=login&open_id=" + openId + "&login_key=key-" + openId
+                + "&timestamp=1700000000&login_count=1&force_auth=0&token=" + token;
+    }
+
     /**
      * Logs in through the Candy login page as its page would, waits until the game page has the login
      * result (100), and gives it.
@@ -179,8 +185,7 @@ public abstract class GameHarness {
     protected JSONObject candyLogin(String openId, String token) throws JSONException {
         call("2", "");
         CandyPageActivity page = openCandyPage();
-        follow(page, "sdk://callback?action=login&open_id=" + openId + "&login_key=key-" + openId
-                + "&timestamp=1700000000&login_count=1&force_auth=0&token=" + token);
+        follow(page, link(openId, token));
         waitUntil(() -> lastPageData("100") != null);
         return new JSONObject(lastPageData("100"));
     }

@@ -180,11 +180,6 @@ public class LoginTest extends GameHarness {
         return shadowOf(pageView(page)).getLastLoadedUrl();
     }
 
-    private static String link(String openId, String token) {
-        return "sdk://callback?action=login&open_id=" + openId + "&login_key=key-" + openId
-                + "&timestamp=1700000000&login_count=1&force_auth=0&token=" + token;
-    }
-
     private void assertLogin(String openId, String userType) throws Exception {
         waitUntil(() -> lastPageData("100") != null);
         JSONObject result = new JSONObject(lastPageData("100"));
