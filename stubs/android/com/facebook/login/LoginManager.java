@@ -1,4 +1,4 @@
-// Stand-in for outside code (Facebook login), written from its callers: the login is a result request 64206 whose data carries the user id ("user_id").
+// Stand-in for outside code (Facebook login), written from its callers: the login is a result request 64206 whose data carries the user id ("user_id") and, when given, the profile name ("name").
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.Profile;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,10 +43,12 @@ public class LoginManager {
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
     }
 
     private void onLoginResult(final int resultCode, Intent data, final FacebookCallback<LoginResult> callback) {
         final String userId = data == null ? null : data.getStringExtra("user_id");
+        final String name = data == null ? null : data.getStringExtra("name");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -54,6 +57,9 @@ public class LoginManager {
                 } else if (resultCode == Activity.RESULT_OK && userId != null && userId.length() > 0) {
                     AccessToken accessToken = new AccessToken(UUID.randomUUID().toString(), userId);
                     AccessToken.setCurrentAccessToken(accessToken);
+                    if (name != null) {
+                        Profile.setCurrentProfile(new Profile(name));
+                    }
                     callback.onSuccess(new LoginResult(accessToken));
                 } else {
                     callback.onError(new FacebookException("login result has no user_id"));

@@ -1,5 +1,7 @@
 package com.alvaza.platform.sdk;
 
+import android.net.Uri;
+
 import com.alvaza.platform.sdk.bean.CandySdkParams;
 import com.alvaza.platform.sdk.bean.CandyUserInfo;
 import com.alvaza.platform.sdk.inner.CandyResourceUtils;
@@ -19,9 +21,9 @@ public class CandyBindAccount {
         CandySdkParams params = CandyData.getInstance().getCandyCommon().sdkParams;
         String url = params.getBindUserUrl() + "/sdk/sso/login?";
         // The server checks the sign against this exact string, so the field order here and the
-        // text appended to the URL must stay the same. Values are inserted as given.
-        String temp = "app_id=" + params.getAppId() + "&openid=" + open_id + "&sso_name="
-                + sso_name + "&sso_type=" + sso_type;
+        // text appended to the URL must stay the same. Values are inserted URL-encoded.
+        String temp = "app_id=" + Uri.encode(params.getAppId()) + "&openid=" + Uri.encode(open_id) + "&sso_name="
+                + Uri.encode(sso_name) + "&sso_type=" + Uri.encode(sso_type);
 
         // The sign is the MD5 hex of the query plus "&" and the app key, e.g.
         // "app_id=1&openid=x&sso_name=n&sso_type=t&<appKey>". The key itself is not sent.
@@ -59,6 +61,11 @@ public class CandyBindAccount {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer without the login fields, such as an error, is a failed login.
+                    CandySdkCallBack cb = CandyData.getInstance().getSdkCallBack();
+                    if (cb != null) {
+                        cb.callback(CandySdkCallBack.LOGIN_FAIL, response);
+                    }
                 }
             }
 
@@ -76,8 +83,8 @@ public class CandyBindAccount {
         // signed.
         String open_id = CandyData.getInstance().getCandyCommon().sharedPreferences.getString("open_id", "");
         String login_key = CandyData.getInstance().getCandyCommon().sharedPreferences.getString("login_key", "");
-        String temp = "app_id=" + params.getAppId() + "&login_key=" + login_key
-                + "&open_id=" + open_id + "&openid=" + third_openid + "&sso_name=&sso_type=" + third_type;
+        String temp = "app_id=" + Uri.encode(params.getAppId()) + "&login_key=" + Uri.encode(login_key)
+                + "&open_id=" + Uri.encode(open_id) + "&openid=" + Uri.encode(third_openid) + "&sso_name=&sso_type=" + Uri.encode(third_type);
 
         String paramsMD5 = CandyUtils.getInstance().getMD5Hex(temp + "&" + params.getAppKey());
         // the query carries the login key, so only the endpoint is logged

@@ -210,7 +210,9 @@ public class CandyFloatView extends LinearLayout {
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        // The view handles each event of the gesture, so the rest of it still reaches the view.
+        return true;
     }
 
     /**
@@ -311,6 +313,9 @@ public class CandyFloatView extends LinearLayout {
     public void onClick() {
         CandyUtils.getInstance().candyLog("float onClick");
         CandySdk.getInstance().openUserCenter(CandySdk.getInstance().getContext());
+        if (clickListener != null) {
+            clickListener.onFloatClick(CandyFloatView.this);
+        }
         // A tap on a tucked view also brings it fully back to its edge.
         if (isFloatFreeState()) {
             floatShowPosition();

@@ -100,8 +100,8 @@ public class CandyPageActivity extends Activity {
 
         String urlParams = "?action=pay&app_id=" + CandyData.getInstance().getCandyCommon().sdkParams.getAppId()
                 + "&app_key=" + CandyData.getInstance().getCandyCommon().sdkParams.getAppKey()
-                + "&server_id=" + serverId + "&role_name=" + roleName + "&server_name=" + serverName
-                + "&amount=" + amount + "&callback=" + callback + "&openId=" + openId + "&loginKey=" + loginKey;
+                + "&server_id=" + Uri.encode(serverId) + "&role_name=" + Uri.encode(roleName) + "&server_name=" + Uri.encode(serverName)
+                + "&amount=" + amount + "&callback=" + Uri.encode(callback) + "&openId=" + openId + "&loginKey=" + loginKey;
 
         openURL(urlParams);
     }
@@ -168,7 +168,8 @@ public class CandyPageActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (pageWebView != null) {
+                // Only the page itself failing closes it, not one of its parts.
+                if (pageWebView != null && request.isForMainFrame()) {
                     pageWebView.destroy();
                     Toast.makeText(mContext,CandyResourceUtils.getString(mContext, "candy_network_err"),Toast.LENGTH_SHORT).show();
                     finish();
@@ -195,12 +196,11 @@ public class CandyPageActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                handlerUrlLoading(view, uri);
-                return super.shouldOverrideUrlLoading(view, url);
+                return handlerUrlLoading(view, uri);
             }
 
             /**
-             * 处理页面发出的 sdk:// 链接，exit 时关闭页面
+             * 处理页面发出的 sdk:// 链接，exit 时关闭页面；返回 true 表示 WebView 不再加载该链接
              */
             private boolean handlerUrlLoading(WebView webView, Uri uri) {
                 String scheme = uri.getScheme();
@@ -220,8 +220,9 @@ public class CandyPageActivity extends Activity {
                         pageWebView.destroy();
                         finish();
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.zennerio.yisou.bilibili;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,10 +153,10 @@ public abstract class GameHarness {
         return (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
-    /** The Candy page follows an sdk:// link. */
+    /** The Candy page follows an sdk:// link, which the page itself does not load. */
     protected static void follow(CandyPageActivity page, String link) {
         WebView view = pageView(page);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         idle();
     }
 

@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
+import com.alvaza.platform.sdk.CandyFloatBarView;
 import com.alvaza.platform.sdk.CandyFloatView;
 import com.alvaza.platform.sdk.CandyPageActivity;
 import com.facebook.AccessToken;
@@ -101,7 +105,7 @@ public class GameUiTest extends GameHarness {
         return System.getProperty("game_url").replace("index.html", "game.apk");
     }
 
-    /** Job 1: 16 shows the float icon at floatX/floatY; a tap opens the user centre, a drag snaps it right, idle tucks it, 17 removes it. */
+    /** Job 1: 16 shows the float icon at floatX/floatY; a tap opens the user centre and the float bar, a drag closes the bar and snaps it right, idle tucks it, 17 removes it. */
     @Test
     public void floatIconShowsTapsDragsTucksAndHides() {
         startApp(true);
@@ -111,7 +115,10 @@ public class GameUiTest extends GameHarness {
         assertEquals("0,165", pos(view));
         drag(view, 5, 170, 5, 170);
         assertEquals(CandyPageActivity.ACTION_USER_CENTER, shadowOf(activity).getNextStartedActivity().getStringExtra(CandyPageActivity.ACTION_TYPE));
+        PopupWindow bar = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(bar instanceof CandyFloatBarView && bar.isShowing());
         drag(view, 10, 200, 250, 300);
+        assertFalse(bar.isShowing());
         assertEquals("272,276", pos(view));
         idleFor(2900);
         assertEquals("272,276", pos(view));
@@ -164,9 +171,9 @@ public class GameUiTest extends GameHarness {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 4: a newer version offers Update; the apk downloads with the progress dialog into the files dir and a foreign one is not installed. */
+    /** Job 4: a newer version offers Update; the apk downloads with the progress dialog into the files dir; a foreign one is not installed, one signed as this app is, through a content URI. */
     @Test
-    public void updateDownloadsApkAndRefusesForeignSignature() throws Exception {
+    public void updateDownloadsApkAndInstallsOnlySameSignature() throws Exception {
         startApp(true);
         shadowOf(activity).clearNextStartedActivities();
         Files.write(new File(siteDir, "game.apk").toPath(), APK);
@@ -183,6 +190,19 @@ public class GameUiTest extends GameHarness {
         waitUntil(() -> !progress.isShowing());
         assertArrayEquals(APK, Files.readAllBytes(target.toPath()));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Signature[] signed = {new Signature("0a0b0c")};
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = signed;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = activity.getPackageName();
+        archive.signatures = signed;
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(target.getAbsolutePath(), archive);
+        click(checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"fileName\":\"game-shell-10060.apk\"}", true), AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertArrayEquals(APK, activity.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     /** Rules: with no downloadUrl only Close is offered; a version that isn't newer shows nothing. */
@@ -197,11 +217,14 @@ public class GameUiTest extends GameHarness {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Rule: forceUpdateVersions for this version gives neither Close nor Cancel. */
+    /** Rule: forceUpdateVersions for this version gives neither Close nor Cancel; a list without it changes nothing. */
     @Test
     public void forceUpdateHasNoCloseOrCancel() throws Exception {
         startApp(true);
         Files.write(new File(siteDir, "game.apk").toPath(), APK);
+        AlertDialog other = checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"forceUpdateVersions\":{\"v10058\":true}}", true);
+        assertEquals("[Update][Close]", buttons(other));
+        click(other, AlertDialog.BUTTON_NEGATIVE);
         AlertDialog update = checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl()
                 + "\",\"forceUpdateVersions\":{\"v10059\":true}}", true);
         assertEquals("[Update]", buttons(update));

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -56,7 +57,7 @@ public class LoginTest extends GameHarness {
         assertEquals(sent, lastPageCall());
     }
 
-    /** Job 2: Facebook login through the game activity's result 64206 (a cancel does nothing), then bind and a refused bind. */
+    /** Job 2: Facebook login through the game activity's result 64206 (a cancel does nothing), then bind (its logout clears the profile) and a refused bind. */
     @Test
     public void facebookLoginAndBind() throws Exception {
         startApp(true);
@@ -65,10 +66,10 @@ public class LoginTest extends GameHarness {
         invoke(page, "facebookLogin");
         assertTrue(page.isFinishing());
         IntentForResult request = request(64206);
-        answer(request, RESULT_CANCELED, null, null);
+        answer(request, RESULT_CANCELED);
         settle();
         assertNull(lastPageData("100"));
-        answer(request, RESULT_OK, "user_id", "fb" + System.nanoTime());
+        answer(request, RESULT_OK, "user_id", "fb" + System.nanoTime(), "name", "Ann Lee");
         assertLogin(null, "1");
         call("15", "");
         CandyPageActivity center = openCandyPage();
@@ -100,7 +101,7 @@ public class LoginTest extends GameHarness {
         waitForToast("Account bound");
     }
 
-    /** Job 4: the page keeps a login pair only on the Candy server, changeAccount hides the float icon, exit and a load error close it. */
+    /** Job 4: the page keeps a login pair only on the Candy server, changeAccount hides the float icon, exit and a page load error close it, a part's load error does not. */
     @Test
     public void candyPageActions() throws Exception {
         startApp(true);
@@ -122,18 +123,11 @@ public class LoginTest extends GameHarness {
         assertFalse(center.isFinishing());
         follow(center, "sdk://exit");
         assertTrue(center.isFinishing());
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url(login))
-                        : m.getReturnType() == boolean.class ? (Object) true : null);
-        client.onReceivedError(view, request, new WebResourceError() {
-            public int getErrorCode() {
-                return WebViewClient.ERROR_HOST_LOOKUP;
-            }
-
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        });
+        assertFalse(client.shouldOverrideUrlLoading(view, ly() + "/static/sdk1_0_0/next.html"));
+        loadError(client, view, ly() + "/favicon.ico", false);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        loadError(client, view, url(login), true);
         assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
     }
@@ -146,7 +140,7 @@ public class LoginTest extends GameHarness {
         assertTrue(url(openCandyPage()).startsWith(ly() + LOGIN + APP_KEY + "&device_model="));
     }
 
-    /** Rules: an sdk:// link off the Candy server does nothing but exit still closes; a wrong app key's login is refused. */
+    /** Rules: an sdk:// link off the Candy server does nothing but exit still closes; a wrong app key's login is refused as a login failure. */
     @Test
     public void offServerLinkAndWrongAppKeySendNothing() throws Exception {
         System.setProperty("ly_appkey", "wrong-key");
@@ -170,6 +164,22 @@ public class LoginTest extends GameHarness {
         answer(request(64206), RESULT_OK, "user_id", "fb" + System.nanoTime());
         settle();
         assertNull(lastPageData("100"));
+        assertTrue(ShadowLog.getLogsForTag("PoolSdk").stream().anyMatch(l -> l.msg.startsWith("收到candy SDK回调：code：101,result:")));
+    }
+
+    private static void loadError(WebViewClient client, WebView view, String url, boolean mainFrame) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(LoginTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(url)
+                        : m.getName().equals("isForMainFrame") ? (Object) mainFrame : m.getReturnType() == boolean.class ? (Object) false : null);
+        client.onReceivedError(view, request, new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
     }
 
     private static String ly() {
@@ -212,8 +222,13 @@ public class LoginTest extends GameHarness {
         return request;
     }
 
-    private void answer(IntentForResult request, int resultCode, String key, String value) {
-        shadowOf(activity).receiveResult(request.intent, resultCode, key == null ? null : new Intent().putExtra(key, value));
+    /** The login activity answers with extras given as name, value, name, value. */
+    private void answer(IntentForResult request, int resultCode, String... extras) {
+        Intent data = extras.length == 0 ? null : new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            data.putExtra(extras[i], extras[i + 1]);
+        }
+        shadowOf(activity).receiveResult(request.intent, resultCode, data);
         idle();
     }
 

@@ -94,10 +94,11 @@ public class PayTest extends GameHarness {
         waitForPageCall("101", "2");
     }
 
-    /** Web pay opens the Candy pay page with the role, the amount and the order's query id as callback. */
+    /** Web pay opens the Candy pay page with the role (its values URL-encoded), the amount and the order's query id as callback. */
     @Test
     public void webPayOpensCandyPayPage() throws Exception {
         loggedIn();
+        call("8", ROLE.replace("Alpha", "Sun & Moon"));
         pool.setOther("");
         try {
             pay("4.99", "300 Gems");
@@ -105,7 +106,7 @@ public class PayTest extends GameHarness {
             CandyPageActivity page = openCandyPage();
             String url = shadowOf(pageView(page)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(candy.url() + "/static/sdk1_0_0/client.html?action=pay&app_id=1001&app_key=candy-app-key"
-                    + "&server_id=S7&role_name=Hero&server_name=Alpha&amount=4.99&callback=" + order()
+                    + "&server_id=S7&role_name=Hero&server_name=Sun%20%26%20Moon&amount=4.99&callback=" + order()
                     + "&openId=" + openId + "&loginKey=key-" + openId + "&device_model="));
             assertNull(lastPageData("101"));
         } finally {

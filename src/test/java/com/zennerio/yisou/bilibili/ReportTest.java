@@ -104,10 +104,10 @@ public class ReportTest extends GameHarness {
         assertEquals(Collections.emptyList(), buried("0", 1, 0, 0));
     }
 
-    /** Gift days 2, 3 and 6 send their retention events, other days nothing. */
+    /** Gift days 2, 3 and 7 send their retention events, other days nothing. */
     @Test
-    public void giftOnlyDaysTwoThreeAndSixSendRetention() {
-        String[] names = {null, null, "af_d2_retention", "af_d3_retention", null, null, "af_d7_retention", null};
+    public void giftOnlyDaysTwoThreeAndSevenSendRetention() {
+        String[] names = {null, null, "af_d2_retention", "af_d3_retention", null, null, null, "af_d7_retention"};
         for (int day = 0; day <= 7; day++) {
             assertEquals("day " + day, names[day] == null ? Collections.emptyList() : both(names[day], names[day]),
                     buried("4", 1, day, 0));

@@ -19,10 +19,11 @@ public class CandyDialogUtil {
     }
 
     /**
-     * Must run on a thread that can create and show UI. Each call builds a new Dialog and replaces
-     * the stored reference.
+     * Must run on a thread that can create and show UI. Each call closes the dialog shown before,
+     * builds a new Dialog and replaces the stored reference.
      */
     public void showLoading(Context mContext) {
+        hideLoading();
 
         mLoadingDialog = new Dialog(mContext);
 

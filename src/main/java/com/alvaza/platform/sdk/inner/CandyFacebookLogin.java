@@ -49,11 +49,18 @@ public class CandyFacebookLogin {
     private void init() {
         mCallbackManager = CallbackManager.Factory.create();
 
+        // The tracker of an earlier login stops, so only one listens.
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
         mProfileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                String name = currentProfile.getName();
-                CandyUtils.getInstance().candyLog("user name:" + name);
+                // A logout clears the profile.
+                if (currentProfile != null) {
+                    String name = currentProfile.getName();
+                    CandyUtils.getInstance().candyLog("user name:" + name);
+                }
             }
         };
 

@@ -542,12 +542,12 @@ public class MainActivity extends BaseMainActivity {
                 Log.d(TAG, "领取登陆礼包");
 				int loginDays = buriedPointData.sevenDayGiftBag;
 				String af_sevenDay_BD = "";
-				// Only days 2, 3 and 6 send an event; any other day sends nothing.
+				// Only days 2, 3 and 7 send an event; any other day sends nothing.
 				if (loginDays == 2){
 					af_sevenDay_BD = "af_d2_retention";
 				}else if (loginDays == 3){
 					af_sevenDay_BD = "af_d3_retention";
-				}else if (loginDays == 6){
+				}else if (loginDays == 7){
 					af_sevenDay_BD = "af_d7_retention";
 				}
 				if (af_sevenDay_BD != ""){

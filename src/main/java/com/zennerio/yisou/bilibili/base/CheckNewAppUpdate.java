@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class CheckNewAppUpdate {
     }
 
     public void stopCheckUpdate() {
-        this.intercept = false;
+        this.intercept = true;
         if (null != downloadProgressBuilder) {
             downloadProgressBuilder.dismiss();
             downloadProgressBuilder = null;
@@ -101,7 +102,7 @@ public class CheckNewAppUpdate {
                         // 是否强制更新 forceUpdateVersions."v" + 当前版本号
                         JSONObject forceUpdateVersions = json.has("forceUpdateVersions") ? json.getJSONObject("forceUpdateVersions") : null;
                         if (null != forceUpdateVersions) {
-                            forceUpdate = forceUpdateVersions.getBoolean("v" + curVersionCode);
+                            forceUpdate = forceUpdateVersions.optBoolean("v" + curVersionCode);
                         }
                         // 实际新版本号
                         newVersionCode = json.has("newVersion") ? json.getInt("newVersion") : 0;
@@ -240,12 +241,12 @@ public class CheckNewAppUpdate {
                             break;
                         }
                         int numRead = is.read(buf);
-                        count += numRead;
-                        progress = (int) (((float) count / length) * 100);
-                        mHandler.sendEmptyMessage(DOWN_UPDATE);
                         if (numRead <= 0) {
                             break;
                         }
+                        count += numRead;
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
+                        mHandler.sendEmptyMessage(DOWN_UPDATE);
                         fos.write(buf, 0, numRead);
                     } while (true);
                     fos.close();
@@ -284,8 +285,8 @@ public class CheckNewAppUpdate {
         if (Build.VERSION.SDK_INT >= 24) {
             Log.d("Util====",mContext.getPackageName());
             Uri uri;
-            //设置intent的data和Type属性。
-            uri = Uri.fromFile(apkFile);
+            //设置intent的data和Type属性，安装器经 FileProvider 的 content URI 读取安装包。
+            uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
