@@ -179,7 +179,8 @@ public class GameUiTest extends GameHarness {
         Files.write(new File(siteDir, "game.apk").toPath(), APK);
         File target = new File(PathUtil.rootFilesPath(activity), "game-shell-10060.apk");
         target.delete();
-        AlertDialog update = checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"fileName\":\"game-shell-10060.apk\"}", true);
+        String newVersion = "{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"fileName\":\"game-shell-10060.apk\"}";
+        AlertDialog update = checkUpdate(newVersion, true);
         assertEquals("Discover new version", shadowOf(update).getTitle().toString());
         assertEquals("[Update][Close]", buttons(update));
         click(update, AlertDialog.BUTTON_POSITIVE);
@@ -197,7 +198,7 @@ public class GameUiTest extends GameHarness {
         archive.packageName = activity.getPackageName();
         archive.signatures = signed;
         shadowOf(activity.getPackageManager()).setPackageArchiveInfo(target.getAbsolutePath(), archive);
-        click(checkUpdate("{\"newVersion\":10060,\"downloadUrl\":\"" + apkUrl() + "\",\"fileName\":\"game-shell-10060.apk\"}", true), AlertDialog.BUTTON_POSITIVE);
+        click(checkUpdate(newVersion, true), AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
