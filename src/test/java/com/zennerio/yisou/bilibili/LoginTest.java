@@ -236,6 +236,7 @@ public class LoginTest extends GameHarness {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Runs the main looper until the request threads have ended and what they posted has run. */
     private static void settle() throws InterruptedException {
         for (boolean busy = true; busy; ) {
             idle();
@@ -247,5 +248,7 @@ public class LoginTest extends GameHarness {
                 }
             }
         }
+        // A thread that ended between the last idle and the look at the threads left its post queued.
+        idle();
     }
 }
