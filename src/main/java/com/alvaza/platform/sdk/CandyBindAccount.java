@@ -57,7 +57,7 @@ public class CandyBindAccount {
                     if (cb != null) {
                         // The user info is passed on with code 201. With no callback registered,
                         // the login is only kept in preferences.
-                        cb.callback(201, candyUserInfo);
+                        cb.callback(CandySdkCallBack.LOGIN_SUCCESS, candyUserInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

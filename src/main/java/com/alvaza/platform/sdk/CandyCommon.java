@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alvaza.platform.sdk.bean.CandySdkParams;
+import com.alvaza.platform.sdk.inner.CandyConstant;
 import com.alvaza.platform.sdk.inner.CandyUtils;
 
 /**
@@ -69,10 +70,10 @@ class CandyCommon {
         // 64206 is the Facebook SDK login request code
         if (requestCode != 64206) {
             switch (requestCode) {
-                case 600:
+                case CandyConstant.GOOGLE_LOGIN_TYPE:
                     CandyData.getInstance().getCandyGoogleLogin().onActivityResult(requestCode, resultCode, data);
                     break;
-                case 601:
+                case CandyConstant.FACEBOOK_LOGIN_TYPE:
                     CandyData.getInstance().getCandyFacebookLogin().onActivityResult(requestCode, resultCode, data);
                     break;
                 default:

@@ -52,7 +52,7 @@ public class CandyFloatBarView extends PopupWindow implements View.OnClickListen
         CandyUtils.getInstance().candyLog("float height：" + height);
         // init linearlayout
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        linearLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         //drawable

@@ -3,6 +3,7 @@ package com.alvaza.platform.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -129,7 +130,7 @@ public class CandyFloatView extends LinearLayout {
         // give y = 50 + 500 = 550.
         layoutParams.y = floatViewSize / 2 + 0 + (currentScreenHeight * defaultY / 100);
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // This replaces the gravity set above. With LEFT|TOP, x and y are offsets from the
         // top-left corner.
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;

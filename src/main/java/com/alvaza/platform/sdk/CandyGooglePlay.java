@@ -199,7 +199,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                         consumeAsync(purchaseList);
                         // Code 202 is sent once the server accepts the order. Consumption is still
                         // in progress at that point.
-                        CandyData.getInstance().getCandyCommon().sdkCallBack(202, "支付成功，到账以服务端为准");
+                        CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_SUCCESS, "支付成功，到账以服务端为准");
                     }
                 }
 
@@ -300,7 +300,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
             if (mGameQueryProductList == null || mGameQueryProductList.size() == 0) {
                 CandyUtils.getInstance().candyLogError("query product list is empty");
                 //回调错误码：查询商品为空
-                CandyData.getInstance().getCandyCommon().sdkCallBack(105, "query product list is empty");
+                CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.QUERY_WITH_PRODUCTS_FAIL, "query product list is empty");
                 return;
             }
             //添加商品列表到google查询
@@ -316,7 +316,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                         String errorMsg = billingResult.getDebugMessage();
                         CandyUtils.getInstance().candyLogError("" + errorMsg);
                         //回调查询错误码
-                        CandyData.getInstance().getCandyCommon().sdkCallBack(103, "skuDetails list is empty");
+                        CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "skuDetails list is empty");
                     }
                 }
             });
@@ -348,7 +348,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                 public void onBillingServiceDisconnected() {
                     CandyUtils.getInstance().candyLogError("google service second connect fail");
                     //google服务连接错误码
-                    CandyData.getInstance().getCandyCommon().sdkCallBack(103, "google service connect fail");
+                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "google service connect fail");
                 }
             });
         } else {
@@ -386,13 +386,13 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                     // reply can no longer be bought.
                     mSkuDetailsList = sduDetailsList;
                     //查询成功，回调给用户商品列表
-                    CandyData.getInstance().getCandyCommon().sdkCallBack(203, sduDetailsList);
+                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.QUERY_WITH_PRODUCTS_SUCCESS, sduDetailsList);
                 } else {
                     //异常
                     String errorMsg = billingResult.getDebugMessage();
                     CandyUtils.getInstance().candyLogError("" + errorMsg);
                     //回调查询错误码
-                    CandyData.getInstance().getCandyCommon().sdkCallBack(105, "" + errorMsg);
+                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.QUERY_WITH_PRODUCTS_FAIL, "" + errorMsg);
                 }
             }
         });
@@ -407,15 +407,15 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                 //与服务器确认订单，确认成功后进行消耗商品处理
                 confirmOrderWithServer(purchaseList);
             } else {
-                CandyData.getInstance().getCandyCommon().sdkCallBack(103, "onPurchasesUpdated purchaseList is empty");
+                CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "onPurchasesUpdated purchaseList is empty");
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             //用户取消
-            CandyData.getInstance().getCandyCommon().sdkCallBack(104, "user canceled");
+            CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_CANCEL, "user canceled");
         } else {
             // 其它支付错误。
             CandyUtils.getInstance().candyLogError("google pay error code:" + billingResult.getResponseCode() + "msg:" + billingResult.getDebugMessage());
-            CandyData.getInstance().getCandyCommon().sdkCallBack(103, "onPurchasesUpdated msg:" + billingResult.getDebugMessage());
+            CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "onPurchasesUpdated msg:" + billingResult.getDebugMessage());
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.alvaza.platform.sdk.inner.CandyDialogUtil;
 import com.alvaza.platform.sdk.inner.CandyGoogleLogin;
 import com.alvaza.platform.sdk.inner.CandyResourceUtils;
 import com.alvaza.platform.sdk.inner.CandyUtils;
+import com.alvaza.platform.sdk.inner.CandyVersion;
 import com.facebook.login.LoginManager;
 
 import java.util.Map;
@@ -132,7 +134,7 @@ public class CandyPageActivity extends Activity {
         String driverParams = CandyUtils.getDeviceInfoParams(this);
         String strUrl = CandyData.getInstance().getCandyCommon().sdkParams.getServerUrl()
                 + "/static/" + CandyData.getInstance().getCandyCommon().sdkParams.getStyleName() + "/client.html"
-                + urlParams + driverParams + "&ver=20201208&timestamp=" + System.currentTimeMillis();
+                + urlParams + driverParams + "&ver=" + CandyVersion.VERSION + "&timestamp=" + System.currentTimeMillis();
         CandyUtils.getInstance().candyLog(strUrl);
         pageWebView.loadUrl(strUrl);
     }
@@ -279,7 +281,7 @@ public class CandyPageActivity extends Activity {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initWebView() {
-        pageWebView.setBackgroundColor(0);
+        pageWebView.setBackgroundColor(Color.TRANSPARENT);
         //4.4及以上系统按日志开关启用WebView调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(CandyUtils.getInstance().isShowLog);

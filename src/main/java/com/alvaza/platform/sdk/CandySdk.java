@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alvaza.platform.sdk.bean.CandyPayInfo;
 import com.alvaza.platform.sdk.bean.CandySdkParams;
+import com.alvaza.platform.sdk.inner.CandyVersion;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public final class CandySdk {
 	 * @param callBack
 	 */
 	public void init(Activity activity, CandySdkParams params, CandySdkCallBack callBack) {
-		Log.e("CandySdk", "version:20201208");
+		Log.e("CandySdk", "version:" + CandyVersion.VERSION);
 		mContext = activity;
 		CandyData.getInstance().getCandyCommon().sdkParams = params;
 		CandyData.getInstance().setSdkCallBack(callBack);

@@ -101,13 +101,13 @@ public class PoolProxyChannel extends PoolProxy {
             public void callback(int code, Object result) {
                 PoolSdkLog.logError("收到candy SDK回调：code：" + code + ",result:" + result.toString());
                 switch (code) {
-                    case 200:
+                    case CandySdkCallBack.INIT_SUCCESS:
                         callBackListener.poolSdkCallBack(11, "初始化成功");
                         break;
-                    case 100:
+                    case CandySdkCallBack.INIT_FAIL:
                         callBackListener.poolSdkCallBack(-11, "初始化失败");
                         break;
-                    case 201:
+                    case CandySdkCallBack.LOGIN_SUCCESS:
                         final CandyUserInfo userInfo = (CandyUserInfo) result;
                         // The login check and float view run on the activity's UI thread. The
                         // float view appears only after a login result.
@@ -119,22 +119,22 @@ public class PoolProxyChannel extends PoolProxy {
                             }
                         });
                         break;
-                    case 202:
+                    case CandySdkCallBack.PAY_SUCCESS:
                         if (payListenter != null) {
                             payListenter.onPaySuccess("支付成功:" + result.toString());
                         }
                         break;
-                    case 103:
+                    case CandySdkCallBack.PAY_FIAL:
                         if (payListenter != null) {
                             payListenter.onPayFailed("支付失败", "msg" + result.toString());
                         }
                         break;
-                    case 104:
+                    case CandySdkCallBack.PAY_CANCEL:
                         if (payListenter != null) {
                             payListenter.onPayFailed("支付取消", "msg" + result.toString());
                         }
                         break;
-                    case 203:
+                    case CandySdkCallBack.QUERY_WITH_PRODUCTS_SUCCESS:
                         // Code 203 also answers the SKU query that pay() starts. It is passed on
                         // to the game, as result code 1000, only when queryWithProducts() raised
                         // the flag. The flag is then cleared, so each game query forwards one

@@ -45,7 +45,7 @@ public class CandyDialogUtil {
         if (window != null) {
             // A fully transparent background with zero dim leaves only the layout visible, and the
             // screen behind is not darkened.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setDimAmount(0);
         }
 

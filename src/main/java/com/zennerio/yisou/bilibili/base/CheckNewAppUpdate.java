@@ -166,7 +166,7 @@ public class CheckNewAppUpdate {
 
     private void openBrowser() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(apkDownloadUrl);
         intent.setData(content_url);
         mContext.startActivity(intent);
@@ -279,10 +279,10 @@ public class CheckNewAppUpdate {
             return;
         }
         Intent i = new Intent();
-        i.setAction("android.intent.action.VIEW");
-        i.addCategory("android.intent.category.DEFAULT");
+        i.setAction(Intent.ACTION_VIEW);
+        i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d("Util====",mContext.getPackageName());
             Uri uri;
             //设置intent的data和Type属性，安装器经 FileProvider 的 content URI 读取安装包。
