@@ -40,13 +40,13 @@ class CandyCommon {
             CandyUtils.getInstance().candyLogError("code:" + code + "msg:sdk callback is null");
         }
     }
-    void login(Activity mActivity) {
+    void login(Activity activity) {
         // A null or finishing activity cannot start the page, so the request is dropped and
         // logged.
-        if (null != mActivity && !mActivity.isFinishing()) {
-            Intent intent = new Intent(mActivity, CandyPageActivity.class);
+        if (null != activity && !activity.isFinishing()) {
+            Intent intent = new Intent(activity, CandyPageActivity.class);
             intent.putExtra(CandyPageActivity.ACTION_TYPE, CandyPageActivity.ACTION_LOGIN);
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
         } else {
             CandyUtils.getInstance().candyLogError("game activity is null or finish");
         }

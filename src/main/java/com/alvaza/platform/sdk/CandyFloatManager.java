@@ -22,10 +22,10 @@ public class CandyFloatManager implements CandyFloatBarView.OnItemClickListener,
     }
 
     //show float view
-    synchronized void showFloatView(Activity mActivity) {
+    synchronized void showFloatView(Activity activity) {
         // Only one float view exists. Later calls just make the existing one visible again.
         if (mFloatView == null) {
-            mFloatView = new CandyFloatView(mActivity);
+            mFloatView = new CandyFloatView(activity);
             mFloatView.setOnFloatClickListener(this);
         } else {
             mFloatView.setVisibility(View.VISIBLE);

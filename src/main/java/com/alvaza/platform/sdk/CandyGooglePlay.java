@@ -316,7 +316,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                         String errorMsg = billingResult.getDebugMessage();
                         CandyUtils.getInstance().candyLogError("" + errorMsg);
                         //回调查询错误码
-                        CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "skuDetails list is empty");
+                        CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FAIL, "skuDetails list is empty");
                     }
                 }
             });
@@ -348,7 +348,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                 public void onBillingServiceDisconnected() {
                     CandyUtils.getInstance().candyLogError("google service second connect fail");
                     //google服务连接错误码
-                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "google service connect fail");
+                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FAIL, "google service connect fail");
                 }
             });
         } else {
@@ -378,15 +378,15 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
         mBillingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
 
             @Override
-            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> sduDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 CandyUtils.getInstance().candyLog(billingResult.getResponseCode() + "billingResult:" + billingResult);
-                CandyUtils.getInstance().candyLog("sduDetailsList:" + sduDetailsList);
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && sduDetailsList != null) {
+                CandyUtils.getInstance().candyLog("skuDetailsList:" + skuDetailsList);
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     // A successful query replaces the whole cache, so products missing from this
                     // reply can no longer be bought.
-                    mSkuDetailsList = sduDetailsList;
+                    mSkuDetailsList = skuDetailsList;
                     //查询成功，回调给用户商品列表
-                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.QUERY_WITH_PRODUCTS_SUCCESS, sduDetailsList);
+                    CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.QUERY_WITH_PRODUCTS_SUCCESS, skuDetailsList);
                 } else {
                     //异常
                     String errorMsg = billingResult.getDebugMessage();
@@ -407,7 +407,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
                 //与服务器确认订单，确认成功后进行消耗商品处理
                 confirmOrderWithServer(purchaseList);
             } else {
-                CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "onPurchasesUpdated purchaseList is empty");
+                CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FAIL, "onPurchasesUpdated purchaseList is empty");
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             //用户取消
@@ -415,7 +415,7 @@ public class CandyGooglePlay implements ConsumeResponseListener, PurchasesUpdate
         } else {
             // 其它支付错误。
             CandyUtils.getInstance().candyLogError("google pay error code:" + billingResult.getResponseCode() + "msg:" + billingResult.getDebugMessage());
-            CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FIAL, "onPurchasesUpdated msg:" + billingResult.getDebugMessage());
+            CandyData.getInstance().getCandyCommon().sdkCallBack(CandySdkCallBack.PAY_FAIL, "onPurchasesUpdated msg:" + billingResult.getDebugMessage());
         }
     }
 

@@ -230,7 +230,7 @@ public class CandyPageActivity extends Activity {
     }
 
     private void SDKAction(String action, String query){
-        Map<String, String> map = CandyUtils.getInstance().DisposeReponseResult(query);
+        Map<String, String> map = CandyUtils.getInstance().disposeResponseResult(query);
 
         if ("login".equalsIgnoreCase(action)) {
             CandyUserInfo userInfo = new CandyUserInfo();

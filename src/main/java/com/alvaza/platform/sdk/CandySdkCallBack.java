@@ -10,7 +10,7 @@ public interface CandySdkCallBack {
 	int LOGIN_FAIL = 101;
 	int LOGIN_CANCEL = 102;
 	int PAY_SUCCESS = 202;
-	int PAY_FIAL = 103;
+	int PAY_FAIL = 103;
 	int PAY_CANCEL = 104;
 	int QUERY_WITH_PRODUCTS_SUCCESS = 203;
 	int QUERY_WITH_PRODUCTS_FAIL = 105;

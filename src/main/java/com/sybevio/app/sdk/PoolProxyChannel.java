@@ -124,7 +124,7 @@ public class PoolProxyChannel extends PoolProxy {
                             payListenter.onPaySuccess("支付成功:" + result.toString());
                         }
                         break;
-                    case CandySdkCallBack.PAY_FIAL:
+                    case CandySdkCallBack.PAY_FAIL:
                         if (payListenter != null) {
                             payListenter.onPayFailed("支付失败", "msg" + result.toString());
                         }
@@ -271,11 +271,11 @@ public class PoolProxyChannel extends PoolProxy {
             Iterator<String> iterator = jsonObject.keys();
             List<String> productList = new ArrayList();
             while (iterator.hasNext()) {
-                String productId1 = iterator.next();
-                JSONObject product = jsonObject.getJSONObject(productId1);
+                String productId = iterator.next();
+                JSONObject product = jsonObject.getJSONObject(productId);
                 String amount = product.getString("amount");
                 if (postAmount.equalsIgnoreCase(amount)) {
-                    productList.add(productId1);
+                    productList.add(productId);
                 }
             }
             if (productList.size() > 0) {
@@ -283,9 +283,9 @@ public class PoolProxyChannel extends PoolProxy {
                     return productList.get(0);
                 } else {
                     for (int i = 0; i < productList.size(); i++) {
-                        JSONObject channeProduct = jsonObject.getJSONObject(productList.get(i));
-                        String xproductName = channeProduct.getString("name");
-                        if (productName != null && productName.equals(xproductName)) {
+                        JSONObject channelProduct = jsonObject.getJSONObject(productList.get(i));
+                        String channelProductName = channelProduct.getString("name");
+                        if (productName != null && productName.equals(channelProductName)) {
                             return productList.get(i);
                         }
                     }
@@ -341,8 +341,8 @@ public class PoolProxyChannel extends PoolProxy {
     /**
      * The positive button reports 1 and the negative button reports -1 to exitDialogListener.
      */
-    private void exitDialog(final Activity mActivity) {
-        AlertDialog.Builder exitDialog = new AlertDialog.Builder(mActivity);
+    private void exitDialog(final Activity activity) {
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(activity);
         exitDialog.setTitle("确定要退出游戏吗？");
         exitDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -404,7 +404,7 @@ public class PoolProxyChannel extends PoolProxy {
      */
     private String getDisplayPrice(Number value, String currencyCode) {
         DecimalFormat df = new DecimalFormat("0.00");
-        Currency instance = Currency.getInstance(currencyCode);
+        Currency currency = Currency.getInstance(currencyCode);
         String format = value.toString();
         if (format.indexOf(".") > 0) {
             // 正则表达
@@ -415,7 +415,7 @@ public class PoolProxyChannel extends PoolProxy {
                 format = df.format(Double.valueOf(format));
             }
         }
-        return (instance.getSymbol() + format);
+        return (currency.getSymbol() + format);
     }
 
     @Override
@@ -437,10 +437,10 @@ public class PoolProxyChannel extends PoolProxy {
             AppsFlyerLib.getInstance().trackEvent(mContext, "af_level_achieved", eventValue);
 
             String levelStr = data.getRoleLevel();
-            String _level = PoolSdkConfig.getConfigByKey("toLevel");
+            String toLevel = PoolSdkConfig.getConfigByKey("toLevel");
             // Fires only when the level string exactly equals the configured toLevel. Because it
             // goes through trackEvent, it reaches Facebook as well.
-            if (levelStr != null && levelStr.equals(_level)) {
+            if (levelStr != null && levelStr.equals(toLevel)) {
                 trackEvent(mContext.getApplicationContext(), "af_level_achieve", null);
             }
         }
@@ -453,8 +453,8 @@ public class PoolProxyChannel extends PoolProxy {
         Set<Object> objectSet = (Set<Object>) params.keySet();
         // Only the keys of params are used, as product ids, and the values are ignored. Every key
         // must be a String, or toArray into a String array throws ArrayStoreException.
-        List<String> p = Arrays.asList(objectSet.toArray(new String[]{}));
-        CandySdk.getInstance().querySkuDetailsAsync(p);
+        List<String> productIds = Arrays.asList(objectSet.toArray(new String[]{}));
+        CandySdk.getInstance().querySkuDetailsAsync(productIds);
     }
 
     public void showFloatView(Map<Object, Object> params) {
@@ -525,10 +525,10 @@ public class PoolProxyChannel extends PoolProxy {
             Log.e("trackEvent", "eventValue null");
         }
         AppsFlyerLib.getInstance().trackEvent(context, eventType, eventValue);
-        String mFacebookEventType = PoolEventType.mFacebookEventTypeMap.get(eventType);
+        String facebookEventType = PoolEventType.mFacebookEventTypeMap.get(eventType);
 
         if (eventValue == null) {
-            mAppEventLogger.logEvent(mFacebookEventType);
+            mAppEventLogger.logEvent(facebookEventType);
         } else {
             Bundle bundle = new Bundle();
             for (Iterator<String> iter = eventValue.keySet().iterator(); iter.hasNext(); ) {
@@ -540,7 +540,7 @@ public class PoolProxyChannel extends PoolProxy {
                         PoolEventParameterName.mFacebookEventParameterNameMap.get(key)
                         , value + "");
             }
-            mAppEventLogger.logEvent(mFacebookEventType, bundle);
+            mAppEventLogger.logEvent(facebookEventType, bundle);
         }
     }
 

@@ -22,12 +22,12 @@ public class CandyDialogUtil {
      * Must run on a thread that can create and show UI. Each call closes the dialog shown before,
      * builds a new Dialog and replaces the stored reference.
      */
-    public void showLoading(Context mContext) {
+    public void showLoading(Context context) {
         hideLoading();
 
-        mLoadingDialog = new Dialog(mContext);
+        mLoadingDialog = new Dialog(context);
 
-        int dividerId = mContext.getResources().getIdentifier("android:id/titleDivider", null,
+        int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null,
                 null);
         // The divider may not exist on every theme or platform, so the recolor is skipped when the
         // lookup yields nothing.
@@ -36,7 +36,7 @@ public class CandyDialogUtil {
             divider.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        int layoutId = CandyResourceUtils.getLayoutId(mContext, "candy_loading_layout");
+        int layoutId = CandyResourceUtils.getLayoutId(context, "candy_loading_layout");
         mLoadingDialog.setContentView(layoutId);
         // Touches outside the dialog do not dismiss it.
         mLoadingDialog.setCanceledOnTouchOutside(false);

@@ -58,7 +58,7 @@ public class CandyUtils {
      * Splits a query such as "a=1&b=2" into decoded names and values. A pair without "=" gets an
      * empty value.
      */
-    public Map<String, String> DisposeReponseResult(String query) {
+    public Map<String, String> disposeResponseResult(String query) {
         if (query == null) {
             return null;
         }

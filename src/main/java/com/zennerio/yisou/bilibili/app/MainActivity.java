@@ -129,8 +129,8 @@ public class MainActivity extends BaseMainActivity {
 		PoolSdkHelper.onNewIntent(intent);
 	}
 	@Override
-	protected void onActivityResult(int i, int j, Intent intent) {
-		PoolSdkHelper.onActivityResult(i, j, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		PoolSdkHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -326,10 +326,10 @@ public class MainActivity extends BaseMainActivity {
 							JSONArray datas = new JSONArray(s);
 							StringBuilder sbOrderId = new StringBuilder();
 							int datasLength = datas.length();
-							for(int lsLen=0;lsLen<datasLength;lsLen++){
-								JSONObject data = datas.getJSONObject(lsLen);
+							for(int i=0;i<datasLength;i++){
+								JSONObject data = datas.getJSONObject(i);
 								sbOrderId.append(data.getString("orderId"));
-								if (lsLen != datasLength-1){
+								if (i != datasLength-1){
 									sbOrderId.append(",");
 								}
 							}
@@ -589,11 +589,11 @@ public class MainActivity extends BaseMainActivity {
                 }
 
                 //如果用户第一次购买月卡发送这个事件
-				String poolBuyMouthCard = "POOL_BUY_MOUTH_CARD_" + payParams.playerId;
+				String poolBuyMonthCard = "POOL_BUY_MOUTH_CARD_" + payParams.playerId;
                 // Only a 30-day subscription counts, and again only once per player per device.
-                if (payParams.subscribeDays == 30 && LocalStorage.getBoolean(poolBuyMouthCard,false) == false){
+                if (payParams.subscribeDays == 30 && LocalStorage.getBoolean(poolBuyMonthCard,false) == false){
                     PoolSdkHelper.trackEvent(context,"af_monthcard",null);
-					LocalStorage.putBoolean(poolBuyMouthCard,true);
+					LocalStorage.putBoolean(poolBuyMonthCard,true);
                     Log.d(TAG, "成功购买月卡");
                 }
 

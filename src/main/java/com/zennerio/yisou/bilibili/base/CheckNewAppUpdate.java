@@ -43,7 +43,7 @@ public class CheckNewAppUpdate {
     private ProgressBar mProgress;
     private boolean intercept = false;
     private int progress;
-    private AlertDialog downloadProgressBuilder;
+    private AlertDialog downloadProgressDialog;
     private String saveFileName = "UpdateRelease.apk";
     private String installFile = "";//下载到本地的地址，待安装
     private boolean isValidForDownloadURL = false;// 地址正常能下载
@@ -58,9 +58,9 @@ public class CheckNewAppUpdate {
 
     public void stopCheckUpdate() {
         this.intercept = true;
-        if (null != downloadProgressBuilder) {
-            downloadProgressBuilder.dismiss();
-            downloadProgressBuilder = null;
+        if (null != downloadProgressDialog) {
+            downloadProgressDialog.dismiss();
+            downloadProgressDialog = null;
         }
     }
 
@@ -187,12 +187,12 @@ public class CheckNewAppUpdate {
                 public void onClick(DialogInterface dialog, int which) {
                     intercept = true; //点击取消正在下载中的交互设置
                     isReadyCheck = true;
-                    downloadProgressBuilder = null;
+                    downloadProgressDialog = null;
                 }
             });
         }
 
-        downloadProgressBuilder = builder.show();
+        downloadProgressDialog = builder.show();
         downloadApk();
     }
 
@@ -264,10 +264,10 @@ public class CheckNewAppUpdate {
     }
 
     private void installAPK() {
-        AlertDialog downloadDialog_ = downloadProgressBuilder;
+        AlertDialog downloadDialog_ = downloadProgressDialog;
         if (null != downloadDialog_) {//弹出安装后，关闭下载窗口对话框
             downloadDialog_.dismiss();
-            downloadProgressBuilder = null;
+            downloadProgressDialog = null;
         }
         File apkFile = new File(installFile);
         isReadyCheck = true;
