@@ -30,8 +30,7 @@ public class CandyBindAccount {
         String paramsMD5 = CandyUtils.getInstance().getMD5Hex(temp + "&" + params.getAppKey());
         url += temp + "&sign=" + paramsMD5;
         CandyUtils.getInstance().candyLog(url);
-        String finalUrl = url;
-        CandyNetworkUtils.httpGetRequestAsync(finalUrl, new CandyNetworkUtils.HttpCallbackListener() {
+        CandyNetworkUtils.httpGetRequestAsync(url, new CandyNetworkUtils.HttpCallbackListener() {
             @Override
             public void onFinish(String response) {
                 try {
@@ -90,8 +89,7 @@ public class CandyBindAccount {
         // the query carries the login key, so only the endpoint is logged
         CandyUtils.getInstance().candyLog(url);
         url += temp + "&sign=" + paramsMD5;
-        String finalUrl = url;
-        CandyNetworkUtils.httpGetRequestAsync(finalUrl, new CandyNetworkUtils.HttpCallbackListener() {
+        CandyNetworkUtils.httpGetRequestAsync(url, new CandyNetworkUtils.HttpCallbackListener() {
             @Override
             public void onFinish(String response) {
                 CandyUtils.getInstance().candyLog(response);

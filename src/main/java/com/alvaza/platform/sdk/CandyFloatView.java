@@ -124,11 +124,11 @@ public class CandyFloatView extends LinearLayout {
         if (defaultX == 0) {
             layoutParams.x = 0;
         } else {
-            layoutParams.x = currentScreenWidth + 0 - floatViewSize;
+            layoutParams.x = currentScreenWidth - floatViewSize;
         }
         // defaultY is a percentage of screen height, e.g. height 2000, defaultY 25 and size 100
         // give y = 50 + 500 = 550.
-        layoutParams.y = floatViewSize / 2 + 0 + (currentScreenHeight * defaultY / 100);
+        layoutParams.y = floatViewSize / 2 + (currentScreenHeight * defaultY / 100);
         layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.format = PixelFormat.RGBA_8888;
         // This replaces the gravity set above. With LEFT|TOP, x and y are offsets from the
@@ -159,7 +159,7 @@ public class CandyFloatView extends LinearLayout {
         // y above the top becomes half the view size. y past the bottom is raised until the whole
         // view fits.
         if (layoutParams.y < 0) {
-            layoutParams.y = 0 + floatViewSize / 2;
+            layoutParams.y = floatViewSize / 2;
         }
         if (layoutParams.y > currentScreenHeight - getHeight()) {
             layoutParams.y = currentScreenHeight - getHeight();
@@ -305,7 +305,7 @@ public class CandyFloatView extends LinearLayout {
 
     private boolean isFloatFreeState() {
         // True when the view is partly off-screen, as after the timeout tuck.
-        return (layoutParams.x < 0 || layoutParams.x > currentScreenWidth - getWidth()) ? true : false;
+        return layoutParams.x < 0 || layoutParams.x > currentScreenWidth - getWidth();
     }
 
     /**
@@ -315,7 +315,7 @@ public class CandyFloatView extends LinearLayout {
         CandyUtils.getInstance().candyLog("float onClick");
         CandySdk.getInstance().openUserCenter(CandySdk.getInstance().getContext());
         if (clickListener != null) {
-            clickListener.onFloatClick(CandyFloatView.this);
+            clickListener.onFloatClick(this);
         }
         // A tap on a tucked view also brings it fully back to its edge.
         if (isFloatFreeState()) {
@@ -325,7 +325,7 @@ public class CandyFloatView extends LinearLayout {
 
     private void floatBarDismiss() {
         if (clickListener != null) {
-            clickListener.onFloatBarDismiss(CandyFloatView.this);
+            clickListener.onFloatBarDismiss(this);
         }
     }
 

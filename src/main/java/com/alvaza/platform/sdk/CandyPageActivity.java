@@ -115,7 +115,7 @@ public class CandyPageActivity extends Activity {
         //登录页面需要openid等参数
         String openId = CandyData.getInstance().getCandyCommon().sharedPreferences.getString("open_id", "");
         String loginKey = CandyData.getInstance().getCandyCommon().sharedPreferences.getString("login_key", "");
-        if (!openId.equalsIgnoreCase("") & !loginKey.equalsIgnoreCase("")){
+        if (!openId.equalsIgnoreCase("") && !loginKey.equalsIgnoreCase("")){
             urlParams = urlParams+"&open_id="+openId+"&login_key="+loginKey;
         }
         openURL(urlParams);

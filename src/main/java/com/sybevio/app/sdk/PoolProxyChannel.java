@@ -153,10 +153,7 @@ public class PoolProxyChannel extends PoolProxy {
         String floatY = PoolSdkConfig.getConfigByKey("floatY");
         // The float position is applied only when both keys are present and non-empty. Both must
         // be decimal integers, or Integer.valueOf throws NumberFormatException.
-        boolean __flag = floatX != null && floatY != null;
-        __flag = __flag && !floatX.equals("");
-        __flag = __flag && !floatY.equals("");
-        if (__flag) {
+        if (floatX != null && floatY != null && !floatX.equals("") && !floatY.equals("")) {
             CandySdk.getInstance().setFloatViewDefaultXY(Integer.valueOf(floatX), Integer.valueOf(floatY));
         }
     }
@@ -228,10 +225,9 @@ public class PoolProxyChannel extends PoolProxy {
                     try {
                         JSONObject jsonObject = new JSONObject(products);
                         Iterator<String> iterator = jsonObject.keys();
-                        List<String> productList = new ArrayList();
+                        List<String> productList = new ArrayList<>();
                         while (iterator.hasNext()) {
-                            String productId1 = iterator.next();
-                            productList.add(productId1);
+                            productList.add(iterator.next());
                         }
                         CandySdk.getInstance().querySkuDetailsAsync(productList);
                         CandySdk.getInstance().pay(activity, payInfo);
@@ -269,7 +265,7 @@ public class PoolProxyChannel extends PoolProxy {
             JSONObject jsonObject = new JSONObject(products);
 
             Iterator<String> iterator = jsonObject.keys();
-            List<String> productList = new ArrayList();
+            List<String> productList = new ArrayList<>();
             while (iterator.hasNext()) {
                 String productId = iterator.next();
                 JSONObject product = jsonObject.getJSONObject(productId);
@@ -365,9 +361,8 @@ public class PoolProxyChannel extends PoolProxy {
     private String changePayInfoListToJsonString(List<SkuDetails> infos) {
         JSONObject jsonObjectOut = new JSONObject();
         if (infos != null) {
-            // The loop is 1-based and reads element i - 1. Null entries are skipped.
-            for (int i = 1; i <= infos.toArray().length; i++) {
-                SkuDetails skuDetails = (SkuDetails) infos.toArray()[i - 1];
+            // Null entries are skipped.
+            for (SkuDetails skuDetails : infos) {
                 if (skuDetails != null) {
                     String priceCurrencyCode = skuDetails.getPriceCurrencyCode();
                     // Micros to currency units, rounded to two decimals, e.g. 1990000 micros gives
@@ -450,7 +445,7 @@ public class PoolProxyChannel extends PoolProxy {
         // Raised before the query starts so that the 203 callback in onCreate knows this result
         // belongs to the game.
         isGameQueryWithProducts = true;
-        Set<Object> objectSet = (Set<Object>) params.keySet();
+        Set<Object> objectSet = params.keySet();
         // Only the keys of params are used, as product ids, and the values are ignored. Every key
         // must be a String, or toArray into a String array throws ArrayStoreException.
         List<String> productIds = Arrays.asList(objectSet.toArray(new String[]{}));
@@ -531,8 +526,7 @@ public class PoolProxyChannel extends PoolProxy {
             mAppEventLogger.logEvent(facebookEventType);
         } else {
             Bundle bundle = new Bundle();
-            for (Iterator<String> iter = eventValue.keySet().iterator(); iter.hasNext(); ) {
-                String key = iter.next();
+            for (String key : eventValue.keySet()) {
                 Object value = eventValue.get(key);
                 // Parameter keys are renamed through the Facebook map and values are stored as
                 // strings. A null value becomes "null".

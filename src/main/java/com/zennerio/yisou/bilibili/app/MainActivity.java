@@ -191,7 +191,7 @@ public class MainActivity extends BaseMainActivity {
 		// The runtime request is made only when both the target SDK and the device are Marshmallow
 		// or later; otherwise the SDK starts at once. Either way initSDK runs only once this path
 		// completes.
-		if(getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		if(getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//申请权限
 			this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
 		}else {
@@ -550,7 +550,7 @@ public class MainActivity extends BaseMainActivity {
 				}else if (loginDays == 7){
 					af_sevenDay_BD = "af_d7_retention";
 				}
-				if (af_sevenDay_BD != ""){
+				if (!af_sevenDay_BD.isEmpty()){
 					PoolSdkHelper.trackEvent(context,af_sevenDay_BD,null);
 				}
                 break;
@@ -568,9 +568,7 @@ public class MainActivity extends BaseMainActivity {
             case TRACK_PAY_SUCCESS:
                 // Prior total plus this payment, e.g. 5 + 3 = 8, which meets the 7 threshold
                 // below.
-                float totalFmt = payParams.payTotalValue;
-                float paySuccessMoney = payParams.price;
-                float totalMoney =  totalFmt+ paySuccessMoney;
+                float totalMoney = payParams.payTotalValue + payParams.price;
 
                 if (role_day == 1){
                     //创角首日第一笔充值
@@ -582,7 +580,7 @@ public class MainActivity extends BaseMainActivity {
                     String af_firstday_recharge_value = "POOL_FIRST_DAY_RECHARGE_TO_VALUE_" + payParams.playerId;
                     // The stored flag, keyed by player id, makes this fire once per player on this
                     // device even if the threshold is crossed again.
-                    if (totalMoney >= 7 && LocalStorage.getBoolean(af_firstday_recharge_value,false) == false){
+                    if (totalMoney >= 7 && !LocalStorage.getBoolean(af_firstday_recharge_value,false)){
                         PoolSdkHelper.trackEvent(context,"af_premium_product",null);
                         LocalStorage.putBoolean(af_firstday_recharge_value,true);
                     }
@@ -591,7 +589,7 @@ public class MainActivity extends BaseMainActivity {
                 //如果用户第一次购买月卡发送这个事件
 				String poolBuyMonthCard = "POOL_BUY_MOUTH_CARD_" + payParams.playerId;
                 // Only a 30-day subscription counts, and again only once per player per device.
-                if (payParams.subscribeDays == 30 && LocalStorage.getBoolean(poolBuyMonthCard,false) == false){
+                if (payParams.subscribeDays == 30 && !LocalStorage.getBoolean(poolBuyMonthCard,false)){
                     PoolSdkHelper.trackEvent(context,"af_monthcard",null);
 					LocalStorage.putBoolean(poolBuyMonthCard,true);
                     Log.d(TAG, "成功购买月卡");
@@ -600,7 +598,7 @@ public class MainActivity extends BaseMainActivity {
                 //如果用户总共充值（无论何时）达到100美金，发送event：af_greatvalue
                 String poolBigRecharge = "POOL_BIG_RECHARGE" + payParams.playerId;
                 // Unlike the 7 check, this applies on any day, not just the first.
-                if (totalMoney >= 100 && LocalStorage.getBoolean(poolBigRecharge,false) == false) {
+                if (totalMoney >= 100 && !LocalStorage.getBoolean(poolBigRecharge,false)) {
                     PoolSdkHelper.trackEvent(context, "af_greatvalue", null);
 					LocalStorage.putBoolean(poolBigRecharge,true);
                     Log.d(TAG, "玩家的充值金额超过100美元");

@@ -178,7 +178,7 @@ public class CheckNewAppUpdate {
         builder.setTitle("New version update");
         builder.setCancelable(false);
         View v = LayoutInflater.from(mContext).inflate(R.layout.progressbar, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress);
+        mProgress = v.findViewById(R.id.progress);
         builder.setView(v);
 
         if(!forceUpdate){
@@ -264,9 +264,8 @@ public class CheckNewAppUpdate {
     }
 
     private void installAPK() {
-        AlertDialog downloadDialog_ = downloadProgressDialog;
-        if (null != downloadDialog_) {//弹出安装后，关闭下载窗口对话框
-            downloadDialog_.dismiss();
+        if (null != downloadProgressDialog) {//弹出安装后，关闭下载窗口对话框
+            downloadProgressDialog.dismiss();
             downloadProgressDialog = null;
         }
         File apkFile = new File(installFile);
@@ -284,9 +283,8 @@ public class CheckNewAppUpdate {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.d("Util====",mContext.getPackageName());
-            Uri uri;
             //设置intent的data和Type属性，安装器经 FileProvider 的 content URI 读取安装包。
-            uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile);
+            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.setDataAndType(uri, "application/vnd.android.package-archive");
         } else {
