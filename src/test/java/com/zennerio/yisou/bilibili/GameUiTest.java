@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 6: float icon, user centre, exit dialog, update check and lifecycle, driven from the game page. */
+/** Float icon, user centre, exit dialog, update check and lifecycle, driven from the game page. */
 public class GameUiTest extends GameHarness {
     private static final byte[] APK = "not an apk signed by this app".getBytes(StandardCharsets.UTF_8);
 
@@ -105,7 +105,7 @@ public class GameUiTest extends GameHarness {
         return System.getProperty("game_url").replace("index.html", "game.apk");
     }
 
-    /** Job 1: 16 shows the float icon at floatX/floatY; a tap opens the user centre and the float bar, a drag closes the bar and snaps it right, idle tucks it, 17 removes it. */
+    /** Call 16 shows the float icon at floatX/floatY; a tap opens the user centre and the float bar, a drag closes the bar and snaps it right, idle tucks it, 17 removes it. */
     @Test
     public void floatIconShowsTapsDragsTucksAndHides() {
         startApp(true);
@@ -141,7 +141,7 @@ public class GameUiTest extends GameHarness {
         assertEquals("-24,422", pos(view));
     }
 
-    /** Job 2: 15 opens the Candy user page with the open_id and login_key that the login kept. */
+    /** Call 15 opens the Candy user page with the open_id and login_key that the login kept. */
     @Test
     public void userCentreOpensUserPageWithStoredLogin() throws Exception {
         startApp(true);
@@ -154,7 +154,7 @@ public class GameUiTest extends GameHarness {
         assertTrue(url, url.startsWith(expected));
     }
 
-    /** Job 3: 32 shows the channel's exit dialog; cancel keeps the game, confirm finishes it and ends the process. */
+    /** Call 32 shows the channel's exit dialog; cancel keeps the game, confirm finishes it and ends the process. */
     @Test
     public void exitDialogCancelKeepsGameConfirmEndsIt() {
         startApp(true);
@@ -171,7 +171,7 @@ public class GameUiTest extends GameHarness {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 4: a newer version offers Update; the apk downloads with the progress dialog into the files dir; a foreign one is not installed, one signed as this app is, through a content URI. */
+    /** A newer version offers Update; the apk downloads with the progress dialog into the files dir; a foreign one is not installed, one signed as this app is, through a content URI. */
     @Test
     public void updateDownloadsApkAndInstallsOnlySameSignature() throws Exception {
         startApp(true);
@@ -235,7 +235,7 @@ public class GameUiTest extends GameHarness {
         waitUntil(() -> !progress.isShowing());
     }
 
-    /** Job 5: a Facebook result reaches the channel through MainActivity and logs in; the teardown removes the icon and resets the SDK. */
+    /** A Facebook result reaches the channel through MainActivity and logs in; the teardown removes the icon and resets the SDK. */
     @Test
     public void activityResultReachesChannelAndTeardownResetsSdk() throws Exception {
         startApp(true);

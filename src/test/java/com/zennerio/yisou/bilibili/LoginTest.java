@@ -31,12 +31,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 3: Candy page, Facebook and Google login and bind, page actions and logout, from the game page. */
+/** Candy page, Facebook and Google login and bind, page actions and logout, from the game page. */
 public class LoginTest extends GameHarness {
     private static final String PAGE = "/static/sdk1_0_0/client.html?action=";
     private static final String LOGIN = PAGE + "login&app_id=1001&app_key=";
 
-    /** Job 1: the Candy page's login link reaches the game page with the Pool server's answer; a refused one sends nothing. */
+    /** The Candy page's login link reaches the game page with the Pool server's answer; a refused one sends nothing. */
     @Test
     public void candyPageLoginReachesGamePage() throws Exception {
         startApp(true);
@@ -57,7 +57,7 @@ public class LoginTest extends GameHarness {
         assertEquals(sent, lastPageCall());
     }
 
-    /** Job 2: Facebook login through the game activity's result 64206 (a cancel does nothing), then bind (its logout clears the profile) and a refused bind. */
+    /** Facebook login through the game activity's result 64206 (a cancel does nothing), then bind (its logout clears the profile) and a refused bind. */
     @Test
     public void facebookLoginAndBind() throws Exception {
         startApp(true);
@@ -82,7 +82,7 @@ public class LoginTest extends GameHarness {
         waitForToast("Bind failed:login key invalid");
     }
 
-    /** Job 3: Google login through result 600, then bind, which signs out the account that signed in. */
+    /** Google login through result 600, then bind, which signs out the account that signed in. */
     @Test
     public void googleLoginAndBind() throws Exception {
         startApp(true);
@@ -101,7 +101,7 @@ public class LoginTest extends GameHarness {
         waitForToast("Account bound");
     }
 
-    /** Job 4: the page keeps a login pair only on the Candy server, changeAccount hides the float icon, exit and a page load error close it, a part's load error does not. */
+    /** The page keeps a login pair only on the Candy server, changeAccount hides the float icon, exit and a page load error close it, a part's load error does not. */
     @Test
     public void candyPageActions() throws Exception {
         startApp(true);
@@ -132,7 +132,7 @@ public class LoginTest extends GameHarness {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 5: logout; the channel has neither logout nor switch account, so the login page opens again. */
+    /** Logout; the channel has neither logout nor switch account, so the login page opens again. */
     @Test
     public void logoutOpensLoginPage() {
         startApp(true);

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 4: product prices and pay from the game page, Google Play and web, and unfinished orders. */
+/** Product prices and pay from the game page, Google Play and web, and unfinished orders. */
 public class PayTest extends GameHarness {
     private static final String ROLE = "{\"playerId\":\"r1\",\"playerName\":\"Hero\",\"serverId\":\"S7\",\"serverName\":\"Alpha\","
             + "\"createRoleTime\":\"1700000000\",\"playerLevel\":5,\"sex\":1,\"rainbow\":0}";

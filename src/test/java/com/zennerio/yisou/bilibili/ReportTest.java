@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 5: role reports, buried points and the real-name check from the game page. */
+/** Role reports, buried points and the real-name check from the game page. */
 public class ReportTest extends GameHarness {
     private static final String AF = "trackEvent ";
     private static final String FB = "logEvent ";

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the start. Also the README's start command, with -Drobolectric.logging=stdout. */
+/** The start. Also the README's start command, with -Drobolectric.logging=stdout. */
 public class StartTest extends GameHarness {
 
     @Test
